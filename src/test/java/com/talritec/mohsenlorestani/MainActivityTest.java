@@ -259,21 +259,23 @@ public class MainActivityTest {
         // Only a browser answers at first, then a store app too.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         handle("https", new ComponentName("web", "web.Browser"));
-        String[] schemes = {"https", "market"};
-        for (String scheme : schemes) {
-            entries.getChildAt(1).performClick();
-            Intent rate = shadowOf(activity).getNextStartedActivity();
-            assertEquals(scheme, rate.getData().getScheme());
-            assertTrue(rate.getData().toString().contains("details"));
-            entries.getChildAt(2).performClick();
-            Intent other = shadowOf(activity).getNextStartedActivity();
-            assertEquals(scheme, other.getData().getScheme());
-            assertTrue(other.getData().toString().contains("developer"));
-            handle("market", new ComponentName("store", "store.Store"));
-        }
+        assertRateAndOtherOpen("https", entries);
+        handle("market", new ComponentName("store", "store.Store"));
+        assertRateAndOtherOpen("market", entries);
 
         tap(R.id.menu_lottie, 1);
         assertFalse(popup.isShowing());
+    }
+
+    private void assertRateAndOtherOpen(String scheme, ViewGroup entries) {
+        entries.getChildAt(1).performClick();
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(scheme, rate.getData().getScheme());
+        assertTrue(rate.getData().toString().contains("details"));
+        entries.getChildAt(2).performClick();
+        Intent other = shadowOf(activity).getNextStartedActivity();
+        assertEquals(scheme, other.getData().getScheme());
+        assertTrue(other.getData().toString().contains("developer"));
     }
 
     private void handle(String scheme, ComponentName component) {
