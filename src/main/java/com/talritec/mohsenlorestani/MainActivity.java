@@ -56,17 +56,18 @@ public class MainActivity extends AppCompatActivity {
     private ImageView img;
     private ViewPager viewPager;
     /**
-     * play is 1 after the play button started playback and 0 after it paused it. An ad dismissal
-     * resumes playback only when it is 1.
+     * play is 1 after the play button started playback and 0 after it paused it or the song ended.
+     * An ad dismissal resumes playback only when it is 1.
      */
     int play = 0;
     String NOTIFICATION_CHANNEL_ID = "1";
     NotificationCompat.Builder mBuilder;
     /**
-     * Static, so the player outlives this activity instance. Every refresh loop reads this field
+     * Static, so the player outlives this activity instance. The refresh loop reads this field
      * and so follows whichever song is current.
      */
     static MediaPlayer mediaPlayer;
+    private final Handler handler = new Handler();
     NotificationManager mNotifyManager;
     private AdView adView;
     private SeekBar seekBar;
@@ -596,10 +597,10 @@ public class MainActivity extends AppCompatActivity {
                 // sizes the seek bar to the song length in milliseconds.
                 btnPlay.performClick();
                 final String time = createTime(mediaPlayer.getDuration());
-                final Handler handler = new Handler();
+                // Only the new song's refresh loop is kept.
+                handler.removeCallbacksAndMessages(null);
                 songEnd.setText(time);
-                // Refreshes the elapsed time and seek bar every 1000 ms. Each chosen song starts
-                // another such loop, and all of them read the static player.
+                // Refreshes the elapsed time and seek bar every 1000 ms, reading the static player.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -607,11 +608,12 @@ public class MainActivity extends AppCompatActivity {
                         handler.postDelayed(this, 1000);
                         songDuration.setText(currentTime + "/");
                         seekBar.setProgress(mediaPlayer.getCurrentPosition());
-                        // Restores the play icon when the song ends. The listener is set again on
-                        // every tick.
+                        // Restores the play icon and clears play when the song ends. The listener is
+                        // set again on every tick.
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mediaPlayer) {
+                                play = 0;
                                 btnPlay.setBackgroundResource(R.drawable.play_btn);
                             }
                         });
@@ -717,6 +719,8 @@ public class MainActivity extends AppCompatActivity {
         // Removes the song notification. The manager is null if no song was ever chosen.
         if (mNotifyManager != null)
             mNotifyManager.cancelAll();
+        // Stops the refresh loop, which would keep this closed screen alive.
+        handler.removeCallbacksAndMessages(null);
 
     }
 }

@@ -126,6 +126,7 @@ public class MainActivityTest {
     public void choosingASongPlaysItAndShowsItEverywhere() {
         choose(0);
         MediaPlayer first = MainActivity.mediaPlayer;
+        waitFor(500);
         choose(2);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         MediaPlayer player = MainActivity.mediaPlayer;
@@ -140,7 +141,10 @@ public class MainActivityTest {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(TITLES[2], shadowOf(manager).getAllNotifications().get(0).extras.getString("android.text"));
 
-        waitFor(1000);
+        // The first song's refresh stops with it: only the new one's, 1000 ms on, writes.
+        waitFor(999);
+        assertEquals("", barText(R.id.songDuration));
+        waitFor(1);
         assertEquals("0:01/", barText(R.id.songDuration));
         assertEquals(1, ((SeekBar) view(R.id.seekBar)).getProgress() / 1000);
         assertEquals(125000, ((SeekBar) view(R.id.seekBar)).getMax());
@@ -155,9 +159,19 @@ public class MainActivityTest {
         tap(R.id.btnPlay, 1);
         assertTrue(MainActivity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.pause_btn, resId(view(R.id.btnPlay)));
+        // Four lyrics taps load an ad; four more after the end show it, and its closing must not
+        // start the ended song again.
+        tap(R.id.tabLyricsTv, 4);
         waitFor(126000);
         assertFalse(MainActivity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.play_btn, resId(view(R.id.btnPlay)));
+        tap(R.id.tabLyricsTv, 3);
+        view(R.id.tabLyricsTv).performClick();
+        // Robolectric's player would end again at once, so each step is checked.
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertFalse(MainActivity.mediaPlayer.isPlaying());
+        }
     }
 
     @Test
@@ -332,6 +346,9 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        // The closed screen's refresh stops too.
+        waitFor(1000);
+        assertEquals("", barText(R.id.songDuration));
     }
 
     @Test
