@@ -269,8 +269,7 @@ public class MainActivity extends AppCompatActivity {
 
         // inflate the layout of the popup window
         if (popupWindow == null) {
-            LayoutInflater inflater = (LayoutInflater)
-                    LayoutInflater.from(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
             View popupView = inflater.inflate(R.layout.popup_menu, null, false);
 
             // create the popup window
@@ -361,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
                 });
         if (mInterstitialAd != null) {
             mInterstitialAd.show(this);
-            mInterstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
+            mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     // Saves and applies the background only for a change the user confirmed. It
@@ -414,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                 }
             });
         }
