@@ -144,7 +144,6 @@ public class MainActivity extends AppCompatActivity {
         tabEqualizerTv = findViewById(R.id.tabEqualizerTv);
         tabLyricsTv = findViewById(R.id.tabLyricsTv);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor editor = preferences.edit();
         // Defaults to 0, the first background, when nothing has been saved yet.
         pbg = preferences.getInt("bg", 0);
 
