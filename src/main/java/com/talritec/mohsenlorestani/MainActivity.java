@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity {
                 txtSongName.setSelected(true);
                 // t, items and the lyrics files are all looked up with this same index.
                 songName = t[pos];
-                notifiyUser(songName);
+                notifyUser(songName);
                 MainActivity.this.pos = pos;
                 txtSongName.setText(songName);
                 // Only one player exists at a time. The old one is released before a new one is
@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity {
      * Posts a silent, low-priority notification naming the song. Id 1 makes each new song replace
      * the previous notification.
      */
-    private void notifiyUser(String songName) {
+    private void notifyUser(String songName) {
         final Bitmap ic = BitmapFactory.decodeResource(this.getResources(), R.drawable.track_image);
 
         // Issue the notification
