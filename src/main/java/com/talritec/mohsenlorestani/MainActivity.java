@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
     private String[] items;
     private RecyclerView listView;
     private MusicAdapter musicAdapter;
-    public String[] t;
+    public String[] titles;
     private ConstraintLayout player;
     private ImageView tabAllSongsTv;
     private ImageView tabLyricsTv;
@@ -99,15 +99,15 @@ public class MainActivity extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     public int pbg;
     /**
-     * ok becomes 1 once a song has been chosen. The songs and lyrics views show the music bar only
-     * after that.
+     * songChosen becomes 1 once a song has been chosen. The songs and lyrics views show the music
+     * bar only after that.
      */
-    private int ok;
+    private int songChosen;
     /**
-     * ok1 is 1 from a yes on the background dialog until an ad dismissal saves and applies the
-     * chosen background.
+     * changeConfirmed is 1 from a yes on the background dialog until an ad dismissal saves and
+     * applies the chosen background.
      */
-    private int ok1;
+    private int changeConfirmed;
 
     /**
      * Indexed by pbg, which comes from saved preferences or the pager position. Both must stay
@@ -167,9 +167,10 @@ public class MainActivity extends AppCompatActivity {
                 yesBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ok1 = 1;
+                        changeConfirmed = 1;
                         // The background is saved and applied only from the ad's dismissal
-                        // callback. If no ad is ready, ok1 stays 1 until a later ad is dismissed.
+                        // callback. If no ad is ready, changeConfirmed stays 1 until a later ad is
+                        // dismissed.
                         showInterstitial();
                         alertDialog.dismiss();
                     }
@@ -342,10 +343,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void showInterstitial() {
         String adUnitId = "ca-app-pub-0000000000000000/0000000000";
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Loading is asynchronous, so the check below sees the ad stored by an earlier call. The
         // ad loaded now is kept for the next call.
-        InterstitialAd.load(this, adUnitId, adRequest1,
+        InterstitialAd.load(this, adUnitId, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -364,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onAdDismissedFullScreenContent() {
                     // Saves and applies the background only for a change the user confirmed. It
                     // then blocks another change for 5000 ms.
-                    if (ok1 == 1) {
+                    if (changeConfirmed == 1) {
                         SharedPreferences.Editor mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                         mPrefs.putInt("bg", pbg);
                         mPrefs.apply();
@@ -376,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
                                 changeBtn.setEnabled(true);
                             }
                         }, 5000);
-                        ok1 = 0;
+                        changeConfirmed = 0;
                     }
                     // Resumes the song that onAdShowedFullScreenContent paused, but only if the
                     // user had it playing.
@@ -438,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void showAllSongs() {
         // The music bar stays hidden until a song has been chosen.
-        if (ok == 0)
+        if (songChosen == 0)
             musicBar.setVisibility(View.GONE);
         else
             musicBar.setVisibility(View.VISIBLE);
@@ -470,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
         menuLottie.setVisibility(View.GONE);
         hideMenu();
         viewPager.setVisibility(View.GONE);
-        if (ok == 0)
+        if (songChosen == 0)
             musicBar.setVisibility(View.GONE);
         else {
             musicBar.setVisibility(View.VISIBLE);
@@ -558,10 +559,10 @@ public class MainActivity extends AppCompatActivity {
             items[count] = fields[count].getName();
         }
 
-        t = title_song();
+        titles = title_song();
 
         // The list shows titles, not raw resource names.
-        musicAdapter = new MusicAdapter(getApplicationContext(), t);
+        musicAdapter = new MusicAdapter(getApplicationContext(), titles);
         listView.setAdapter(musicAdapter);
         listView.setLayoutManager(new LinearLayoutManager(this));
         musicAdapter.setOnItemClickListener(new MusicAdapter.OnItemClickListener() {
@@ -575,10 +576,10 @@ public class MainActivity extends AppCompatActivity {
 
 
                 musicBar.setVisibility(View.VISIBLE);
-                ok = 1;
+                songChosen = 1;
                 txtSongName.setSelected(true);
-                // t, items and the lyrics files are all looked up with this same index.
-                songName = t[pos];
+                // titles, items and the lyrics files are all looked up with this same index.
+                songName = titles[pos];
                 notifyUser(songName);
                 MainActivity.this.pos = pos;
                 txtSongName.setText(songName);
