@@ -607,8 +607,8 @@ public class MainActivity extends AppCompatActivity {
                         handler.postDelayed(this, 1000);
                         songDuration.setText(currentTime + "/");
                         seekBar.setProgress(mediaPlayer.getCurrentPosition());
-                        // Restores the play icon and clears play when the song ends. The listener is
-                        // set again on every tick.
+                        // Restores the play icon and clears play when the song ends. The listener
+                        // is set again on every tick.
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mediaPlayer) {
