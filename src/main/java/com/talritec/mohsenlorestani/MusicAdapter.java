@@ -19,9 +19,9 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
     String[] songName;
     OnItemClickListener mListener;
     /**
-     * Index of the row that shows the wave animation. -1 means no row.
+     * Index of the row that shows the wave animation. NO_POSITION means no row.
      */
-    int pos = -1;
+    int pos = RecyclerView.NO_POSITION;
     MediaPlayer mediaPlayer;
 
     public void setMediaPlayer(MediaPlayer mediaPlayer) {
