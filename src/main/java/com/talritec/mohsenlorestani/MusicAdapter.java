@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieAnimationView;
 public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder> {
 
     Context ct;
-    String[] songName;
+    String[] songNames;
     OnItemClickListener mListener;
     /**
      * Index of the row that shows the wave animation. NO_POSITION means no row.
@@ -38,9 +38,9 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
     }
 
 
-    public MusicAdapter(Context ct, String[] song) {
+    public MusicAdapter(Context ct, String[] songNames) {
         this.ct = ct;
-        songName = song;
+        this.songNames = songNames;
     }
 
 
@@ -54,7 +54,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
-        holder.txtSong.setText(songName[position]);
+        holder.txtSong.setText(songNames[position]);
         if (pos == position) {
             holder.wave.setVisibility(View.VISIBLE);
         } else
@@ -65,7 +65,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return songName.length;
+        return songNames.length;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
